@@ -894,13 +894,14 @@ public abstract class SmartMenu
 	public void show(String name) throws Exception
 	{
 		m_name = name;
-		// Parsing and the context-path prefix share this gate, and the prefix is added again each
-		// time it runs. Example: "/shop" and "/icons/" give "/shop/icons/". getContextPath reads
-		// m_request, so initialize must come first.
+		// Parsing and the context-path prefix share this gate, which closes after the first run,
+		// so the prefix is added once. Example: "/shop" and "/icons/" give "/shop/icons/".
+		// getContextPath reads m_request, so initialize must come first.
 		if(!isAlreadyParsed)
 		{
 			parse();
 			m_iconsPath = getContextPath() + m_iconsPath;
+			isAlreadyParsed = true;
 		}
 		// Runs on every call, using doc and the m_name set above.
 		showTree();

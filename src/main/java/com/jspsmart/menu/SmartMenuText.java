@@ -223,6 +223,6 @@ public class SmartMenuText {
     }
 
     public void write(String filename, String encoding) throws IOException {
-      m_doc.write(new OutputStreamWriter(new FileOutputStream(filename)), encoding);      
+      m_doc.write(new OutputStreamWriter(new FileOutputStream(filename), encoding), encoding);      
     }
 }

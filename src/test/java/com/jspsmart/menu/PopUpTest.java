@@ -134,6 +134,30 @@ public class PopUpTest {
   }
 
   @Test
+  public void writtenFileIsEncodedAsItsDeclaration() throws Exception {
+    SmartMenuText text = new SmartMenuText();
+    text.generate(stream("0;Menu;index.jsp;main;\n1;Caf\u00e9;index.jsp;main;\n"), ";");
+    File xml = new File(m_folder.getRoot(), "menu.xml");
+    text.write(xml.getPath());
+
+    PopUp menu = jspMenu();
+    menu.setXMLSource(xml.getPath(), PopUp.PHYSICAL);
+    menu.show("menu");
+    assertTrue(page().contains(">Caf\u00e9</FONT>"));
+  }
+
+  @Test
+  public void showTwiceParsesOnce() throws Exception {
+    PopUp menu = jspMenu();
+    menu.setXMLSource("/data/menu.xml");
+    menu.show("menu");
+    menu.show("menu");
+
+    String page = page();
+    assertTrue(page.indexOf("PAGE_NAME=Contact") < page.lastIndexOf("<H2>TITLE</H2>"));
+  }
+
+  @Test
   public void horizontalMenuWritesLinksBeforeTheEscapedPageName() throws Exception {
     m_request.setParameter("PAGE_NAME", "<b>Tom's</b>");
     PopUp menu = new PopUp();
