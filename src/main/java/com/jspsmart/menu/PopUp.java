@@ -34,8 +34,9 @@ public class PopUp extends SmartMenu {
       i++;
 
       // Each item adds three entries: label, link with PAGE_NAME, and 1 or 0 for whether it has
-      // children. For example 'X',"x?PAGE_NAME=X",0.
-      responseWrite("'" + label + "',");
+      // children. For example 'X',"x?PAGE_NAME=X",0. Backslashes and quotes in the label are
+      // escaped for the single-quoted string.
+      responseWrite("'" + label.replace("\\", "\\\\").replace("'", "\\'") + "',");
 
       String href = getHref(e, m_hrefTag);
       String param = "PAGE_NAME=" + URLEncoder.encode(label);
@@ -239,6 +240,8 @@ public class PopUp extends SmartMenu {
   public void setDirection(int i) {
     if (i == HORIZONTAL)
       m_direction = HORIZONTAL;
+    else
+      m_direction = VERTICAL;
   }
 
   public void setFontBold(boolean b)

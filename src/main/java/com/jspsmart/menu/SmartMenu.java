@@ -333,9 +333,11 @@ public abstract class SmartMenu
 	 */
 	protected Element getNextSibling(Element elem)
 	{
-		// Assumes items are adjacent element nodes: a text or comment node between them fails this
-		// cast. Returns null after the last sibling.
-		return (Element)elem.getNextSibling();
+		// Skips text and comment nodes between the items. Returns null after the last sibling.
+		Node node = elem.getNextSibling();
+		while (node != null && node.getNodeType() != Node.ELEMENT_NODE)
+			node = node.getNextSibling();
+		return (Element)node;
 	}
 
 	/** Gets the TARGET of an element
@@ -370,8 +372,8 @@ public abstract class SmartMenu
 	 */
 	protected boolean hasSibling(Element elem)
 	{
-		// Uses the same cast as getNextSibling, so items must be adjacent in the same way.
-		return ((Element)elem.getNextSibling()) != null;
+		// Skips the same nodes as getNextSibling.
+		return getNextSibling(elem) != null;
 	}
 
 	/**
@@ -678,7 +680,7 @@ public abstract class SmartMenu
 	 */
 	public void setHrefTag(String hrefTag)
 	{
-		if(hrefTag != "")
+		if(!"".equals(hrefTag))
 			m_hrefTag = hrefTag;
 	}
 
@@ -714,7 +716,7 @@ public abstract class SmartMenu
 	{
 		// A trailing slash is added so that icon file names can be appended directly. Example:
 		// "/img" becomes "/img/".
-		if(iconsPath == "/")
+		if("/".equals(iconsPath))
 			m_iconsPath = iconsPath;
 		else
 			m_iconsPath = iconsPath + "/";
@@ -725,7 +727,7 @@ public abstract class SmartMenu
 	 */
 	public void setItemTag(String itemTag)
 	{
-		if(itemTag != "")
+		if(!"".equals(itemTag))
 			m_itemTag = itemTag;
 	}
 
@@ -735,7 +737,7 @@ public abstract class SmartMenu
 	public void setJsPath(String jsPath)
 	{
 		// A trailing slash is added so that script file names can be appended directly.
-		if(jsPath == "/")
+		if("/".equals(jsPath))
 			m_jsPath = jsPath;
 		else
 			m_jsPath = jsPath + "/";
@@ -793,7 +795,7 @@ public abstract class SmartMenu
 	 */
 	public void setRootTag(String rootTag)
 	{
-		if(rootTag != "")
+		if(!"".equals(rootTag))
 			m_rootTag = rootTag;
 	}
 
@@ -802,7 +804,7 @@ public abstract class SmartMenu
 	 */
 	public void setTargetTag(String targetTag)
 	{
-		if(targetTag != "")
+		if(!"".equals(targetTag))
 			m_targetTag = targetTag;
 	}
 
@@ -827,10 +829,9 @@ public abstract class SmartMenu
 	 */
 	public void setTextSource(String path, int pathType, String boundary) throws Exception
 	{
-		// m_txtFromFile keeps its current value here. Reading from this path therefore needs it
-		// still true from initialization.
 		m_isXMLSource = false;
 		m_boundary = boundary;
+		m_txtFromFile = true;
 		// These flags are set before the path check, so they stay set if setPhysicalPath throws.
 		m_sourceGiven = true;
 		setPhysicalPath(path, pathType);
@@ -850,7 +851,7 @@ public abstract class SmartMenu
 	 */
 	public void setTitleTag(String titleTag)
 	{
-		if(titleTag != "")
+		if(!"".equals(titleTag))
 			m_titleTag = titleTag;
 	}
 

@@ -97,7 +97,11 @@ public class SmartMenuText {
     public void generate(String filename, String bd) throws Exception {
         m_boundary = bd;
         in = new BufferedReader(new FileReader(filename));
-        generateCall();
+        try {
+            generateCall();
+        } finally {
+            in.close();
+        }
     }
 
     private void generateCall() throws Exception {
@@ -202,7 +206,7 @@ public class SmartMenuText {
 
     /**
      * Skips blank and whitespace-only lines. Returns null at end of input; a read error is printed
-     * and also ends input.
+     * and thrown.
      */
     private String readLine() throws IOException {
         String message = null;
@@ -214,6 +218,7 @@ public class SmartMenuText {
             str = message;
         } catch (Exception e) {
             System.out.println("erreur readline : " + e.getMessage());
+            throw e;
         }
         return (str);
     }
@@ -223,6 +228,11 @@ public class SmartMenuText {
     }
 
     public void write(String filename, String encoding) throws IOException {
-      m_doc.write(new OutputStreamWriter(new FileOutputStream(filename), encoding), encoding);      
+      OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(filename), encoding);
+      try {
+        m_doc.write(out, encoding);
+      } finally {
+        out.close();
+      }
     }
 }

@@ -7,7 +7,10 @@ import static org.junit.Assert.fail;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
+import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -108,6 +111,14 @@ public class PopUpTest {
       + " onMouseOut=\"popDown('elMenu1')\">"));
     assertTrue(page.contains("PAGE_NAME=Services\" onMouseOver=\"popUp('elMenu2',event)\""));
     assertTrue(page.contains("HREF=\"index.jsp?PAGE_NAME=Contact\">"));
+
+    // the same indented source without its DTD keeps the whitespace between the items
+    m_response = new MockHttpServletResponse();
+    menu = jspMenu();
+    menu.setXMLSource(stream(new String(Files.readAllBytes(Paths.get("example/data/menu.xml")), "ISO-8859-1")
+      .replaceAll("(?s)<!DOCTYPE.*?\\]>", "")));
+    menu.insertJS();
+    assertEquals(ARRAYS, arrays());
   }
 
   @Test
@@ -116,6 +127,12 @@ public class PopUpTest {
     menu.setTextSource(stream(TEXT), ";");
     menu.insertJS();
     assertEquals(ARRAYS, arrays());
+
+    m_response = new MockHttpServletResponse();
+    menu = jspMenu();
+    menu.setTextSource(stream("0;M;m.jsp;main;\n1;A;a.jsp;main;\n2;Tom's;t.jsp;main;\n"), ";");
+    menu.insertJS();
+    assertEquals("arMenu1 = new Array('','','','','','','','','','Tom\\'s',\"t.jsp?PAGE_NAME=Tom%27s\",0)\n", arrays());
   }
 
   @Test
@@ -138,7 +155,11 @@ public class PopUpTest {
     SmartMenuText text = new SmartMenuText();
     text.generate(stream("0;Menu;index.jsp;main;\n1;Caf\u00e9;index.jsp;main;\n"), ";");
     File xml = new File(m_folder.getRoot(), "menu.xml");
+    File fds = new File("/proc/self/fd");
+    Assume.assumeTrue(fds.isDirectory());
+    int open = fds.list().length;
     text.write(xml.getPath());
+    assertEquals("open files", open, fds.list().length);
 
     PopUp menu = jspMenu();
     menu.setXMLSource(xml.getPath(), PopUp.PHYSICAL);
