@@ -10,7 +10,6 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -156,10 +155,10 @@ public class PopUpTest {
     text.generate(stream("0;Menu;index.jsp;main;\n1;Caf\u00e9;index.jsp;main;\n"), ";");
     File xml = new File(m_folder.getRoot(), "menu.xml");
     File fds = new File("/proc/self/fd");
-    Assume.assumeTrue(fds.isDirectory());
-    int open = fds.list().length;
+    String[] open = fds.list();
     text.write(xml.getPath());
-    assertEquals("open files", open, fds.list().length);
+    if (open != null)
+      assertEquals("open files", open.length, fds.list().length);
 
     PopUp menu = jspMenu();
     menu.setXMLSource(xml.getPath(), PopUp.PHYSICAL);
