@@ -198,12 +198,6 @@ public abstract class SmartMenu
 	protected ResourceBundle icons = ResourceBundle.getBundle("com.jspsmart.menu.SmartMenuIcons", currentIcon);
 
 	/**
-	 * Cached Class of HttpServletRequest, shared by all instances and filled by the first
-	 * getContextPath call.
-	 */
-	static Class httpServletRequestClass;
-
-	/**
 	 * Obtains the context path of the request. When HttpServletRequest
 	 * does not provide getContextPath(), it is computed from the request URI
 	 * and the servlet path.
@@ -214,14 +208,9 @@ public abstract class SmartMenu
 
 		try
 		{
-			// classForName turns a missing class into NoClassDefFoundError. None of the catches
-			// below handle it, so it propagates to the caller.
-			if (httpServletRequestClass == null)
-				httpServletRequestClass = classForName("javax.servlet.http.HttpServletRequest");
-
 			// Throws NoSuchMethodException when the servlet API in use lacks getContextPath, which
 			// sends control to the fallback before the call on the next line is tried.
-			httpServletRequestClass.getMethod("getContextPath", null);
+			HttpServletRequest.class.getMethod("getContextPath", null);
 			contextPath = m_request.getContextPath();
 		}
 		catch(NoSuchMethodException e)
@@ -702,10 +691,10 @@ public abstract class SmartMenu
 		// A null language or country leaves the current bundle in place.
 		if (language != null && country != null)
 		{
-			Locale setIcons = new Locale(language,country);
+			Locale locale = new Locale(language,country);
 			// Follows ResourceBundle fallback, ending at the base SmartMenuIcons class when no
 			// closer match exists.
-			icons = ResourceBundle.getBundle("com.jspsmart.menu.SmartMenuIcons", setIcons);
+			icons = ResourceBundle.getBundle("com.jspsmart.menu.SmartMenuIcons", locale);
 		}
 	}
 
@@ -912,16 +901,5 @@ public abstract class SmartMenu
 	 * Abstract method to be implemented.
 	 */
 	abstract protected void showTree() throws Exception;
-
-	/**
-	 * Converts the checked ClassNotFoundException into an Error, so callers need not declare it.
-	 */
-	static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException ex){
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
 
 }
