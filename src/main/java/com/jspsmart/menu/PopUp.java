@@ -2,8 +2,6 @@ package com.jspsmart.menu;
 
 import java.net.URLEncoder;
 
-import javax.servlet.ServletRequest;
-
 /**
  * Writes the popup menu as JavaScript arrays plus a script include, and the top-level links as
  * plain HTML. The elMenu numbers in the links must match the arMenu numbers in the arrays.
@@ -417,20 +415,20 @@ public class PopUp extends SmartMenu {
     while (!done)
     {
       String label = getTitle(e, m_titleTag);
-      String href2 = getTitle(e, m_hrefTag);
+      String href = getTitle(e, m_hrefTag);
 
       if (hasChild(e))
       {     
         // Same numbering rule as buildMenu: only items with children get an elMenu index.
         i++;
         responseWriteLn("<A STYLE='text-decoration:none;color=#000000' HREF=\"" +
-          href2 + "?" + "PAGE_NAME=" + URLEncoder.encode(label) +
+          href + "?" + "PAGE_NAME=" + URLEncoder.encode(label) +
             "\" onMouseOver=\"popUp('elMenu" + i +
               "',event)\" onMouseOut=\"popDown('elMenu" + i + "')\">");
       }
       else
         responseWriteLn("<A STYLE='text-decoration:none;color=#000000' HREF=\"" +
-          href2 + "?" + "PAGE_NAME=" + URLEncoder.encode(label) + "\">");
+          href + "?" + "PAGE_NAME=" + URLEncoder.encode(label) + "\">");
 
       responseWriteLn("<FONT face=arial size=2><STRONG>" + label + "</STRONG></FONT>");
       responseWriteLn("</A>");
@@ -449,7 +447,7 @@ public class PopUp extends SmartMenu {
   private void showTitle() throws Exception {
     // PAGE_NAME comes from the request and is written back into the page, so it is escaped. The
     // configured m_title is written as is.
-    String title = ((ServletRequest)m_request).getParameter("PAGE_NAME");
+    String title = m_request.getParameter("PAGE_NAME");
     if (title == null) title = m_title;
     else title = escapeHtml(title);
     responseWriteLn("<CENTER><H2>" + title + "</H2></CENTER>");
@@ -515,20 +513,20 @@ public class PopUp extends SmartMenu {
       responseWriteLn("<TR>");
       responseWriteLn("<TD align=left>");
       String label = getTitle(e, m_titleTag);
-      String href2 = getTitle(e, m_hrefTag);
+      String href = getTitle(e, m_hrefTag);
 
       if (hasChild(e))
       {
         // Must stay in step with the counter in buildMenu so popUp('elMenuN') finds arMenuN.
         i++;
         responseWriteLn("<A STYLE='text-decoration:none;color=#000000' HREF=\"" +
-          href2 + "?" + "PAGE_NAME=" + URLEncoder.encode(label) +
+          href + "?" + "PAGE_NAME=" + URLEncoder.encode(label) +
             "\" onMouseOver=\"popUp('elMenu" + i +
               "',event)\" onMouseOut=\"popDown('elMenu" + i + "')\">");
       }
       else
         responseWriteLn("<A STYLE='text-decoration:none;color=#000000' HREF=\"" +
-          href2 + "?" + "PAGE_NAME=" + URLEncoder.encode(label) + "\">");
+          href + "?" + "PAGE_NAME=" + URLEncoder.encode(label) + "\">");
 
       responseWriteLn("<FONT face=arial size=2>" + label + "</FONT>");
       responseWriteLn("</A>");
