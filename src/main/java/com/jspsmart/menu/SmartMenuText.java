@@ -209,18 +209,16 @@ public class SmartMenuText {
      * and thrown.
      */
     private String readLine() throws IOException {
-        String message = null;
-        String str = null;
+        String line = null;
 
         try {
-            while (((message = in.readLine()) != null) && (message.trim().equals(""))) {
+            while (((line = in.readLine()) != null) && (line.trim().equals(""))) {
             }
-            str = message;
         } catch (Exception e) {
             System.out.println("erreur readline : " + e.getMessage());
             throw e;
         }
-        return (str);
+        return line;
     }
 
     public void write(String filename) throws IOException {
